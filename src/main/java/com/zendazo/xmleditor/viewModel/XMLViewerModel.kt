@@ -1,0 +1,43 @@
+package com.zendazo.xmleditor.viewModel
+
+import android.app.Application
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.viewModelScope
+
+import com.zendazo.xmleditor.database.Dao
+import com.zendazo.xmleditor.database.XMLDatabase
+import com.zendazo.xmleditor.database.XMLEntity
+import com.zendazo.xmleditor.respository.XMLRepository
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class XMLViewerModel(val XMLRepository: XMLRepository, application: Application) :
+    AndroidViewModel(application) {
+    private var dao: Dao? = null
+    var xmlAllPathLiveDate: LiveData<List<XMLEntity>>? = null
+
+    init {
+        // dao must be set before the next line reads from it. It is assigned only here, so the
+        // later !! can fail only if CSVDao() gave null.
+        dao = XMLDatabase(getApplication()).CSVDao()
+        xmlAllPathLiveDate = dao?.getAllXMLFiles()
+    }
+
+
+    /**
+     * Runs in viewModelScope, so the work is cancelled when the ViewModel is cleared. The returned
+     * Job lets callers wait for it or cancel it.
+     */
+    fun deleteXMLFilePath(xmlEntity: XMLEntity): Job =
+        viewModelScope.launch {
+            XMLRepository.deleteXMLFilePath(xmlEntity, dao!!)
+        }
+
+    fun insertCSVFilePath(xmlEntity: XMLEntity): Job =
+        viewModelScope.launch {
+            XMLRepository.insertXMLFilePath(xmlEntity, dao!!)
+        }
+}
