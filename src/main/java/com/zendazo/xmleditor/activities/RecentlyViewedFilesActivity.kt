@@ -74,6 +74,8 @@ class RecentlyViewedFilesActivity : AppCompatActivity(), XMLFileAdapter.XMLListe
             if (!xmlEntities.isNullOrEmpty()) {
                 activity.tvNoXmlFileExist.visibility = View.GONE
                 activity.recyclerView.visibility = View.VISIBLE
+                // The adapter shows the same list that onDeleteItem removes from.
+                activity.xmlEntities = xmlEntities as ArrayList<XMLEntity>
                 activity.adapter?.setXMLList(xmlEntities as ArrayList<XMLEntity?>?)
             } else {
                 activity.tvNoXmlFileExist.visibility = View.VISIBLE
@@ -109,6 +111,7 @@ class RecentlyViewedFilesActivity : AppCompatActivity(), XMLFileAdapter.XMLListe
     override fun onItemClicked(xmlEntity: XMLEntity) {
         Constants.strFileName = xmlEntity.title
         val strFilePath = xmlEntity.path
+        Constants.xmlFilePath = strFilePath
         // On Android Q and above the stored path is parsed as a Uri string, and below that as a
         // filesystem path. A null path throws.
         val uri: Uri =

@@ -22,9 +22,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blacksquircle.ui.editorkit.model.EditorConfig
 import com.blacksquircle.ui.editorkit.model.FindParams
-import com.blacksquircle.ui.editorkit.theme.EditorTheme
+import com.blacksquircle.ui.editorkit.plugin.autocomplete.codeCompletion
+import com.blacksquircle.ui.editorkit.plugin.base.PluginSupplier
+import com.blacksquircle.ui.editorkit.utils.EditorTheme
 import com.blacksquircle.ui.editorkit.widget.TextProcessor
 import com.blacksquircle.ui.language.xml.XmlLanguage
 import com.itextpdf.kernel.font.PdfFontFactory
@@ -88,7 +89,7 @@ class XmlViewerActivity : AppCompatActivity(), EditorOptionAdapter.EditorListene
 
         tvToolBarTitle.text = Constants.strFileName
         editor = findViewById(R.id.editor)
-        editor.setLanguage(XmlLanguage())
+        editor.language = XmlLanguage()
         val recyclerView: RecyclerView = this.findViewById(R.id.recyclerView)
         val imgClearFindFocus: ImageView = findViewById(R.id.imgClearFindFocus)
         layoutPageUpDown = findViewById(R.id.layoutPageUpDown)
@@ -99,28 +100,28 @@ class XmlViewerActivity : AppCompatActivity(), EditorOptionAdapter.EditorListene
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.adapter = EditorOptionAdapter(this, EditorOptions.editorOptionList)
         val editorThemePosition = AppPreference(this).editorThemePosition
-        val fontSize = AppPreference(this).fontSize
-        editor.setEditorConfig(EditorConfig(fontSize = fontSize))
+        val fontSize = AppPreference(this).getFontSize()
+        editor.textSize = fontSize
         // Positions 0–5 follow the same order as the ThemeEnum mapping in onThemeChangeListener.
         // Any other stored value leaves the editor's default scheme in place.
         when (editorThemePosition) {
             0 -> {
-                editor.setColorScheme(EditorTheme.DARCULA)
+                editor.colorScheme = EditorTheme.DARCULA
             }
             1 -> {
-                editor.setColorScheme(EditorTheme.MONOKAI)
+                editor.colorScheme = EditorTheme.MONOKAI
             }
             2 -> {
-                editor.setColorScheme(EditorTheme.OBSIDIAN)
+                editor.colorScheme = EditorTheme.OBSIDIAN
             }
             3 -> {
-                editor.setColorScheme(EditorTheme.LADIES_NIGHT)
+                editor.colorScheme = EditorTheme.LADIES_NIGHT
             }
             4 -> {
-                editor.setColorScheme(EditorTheme.TOMORROW_NIGHT)
+                editor.colorScheme = EditorTheme.TOMORROW_NIGHT
             }
             5 -> {
-                editor.setColorScheme(EditorTheme.VISUAL_STUDIO_2013)
+                editor.colorScheme = EditorTheme.VISUAL_STUDIO_2013
             }
         }
         // The loading dialog stays up until the delayed content load below completes.
@@ -140,7 +141,7 @@ class XmlViewerActivity : AppCompatActivity(), EditorOptionAdapter.EditorListene
             }
 
         }.start()
-        editor.setSuggestionAdapter(AutoCompleteAdapter(this))
+        editor.plugins(PluginSupplier.create { codeCompletion { suggestionAdapter = AutoCompleteAdapter(this@XmlViewerActivity) } })
 
         imgShareCode.setOnClickListener {
             val string = editor.text.toString()
@@ -258,7 +259,7 @@ class XmlViewerActivity : AppCompatActivity(), EditorOptionAdapter.EditorListene
                 fragment.setFontSizeListener(this)
                 fragment.show(supportFragmentManager, fragment.tag)
             }
-            EditorOptionEnum.PDF ->{
+            EditorOptionEnum.CONVERT_TO_PDF ->{
                 val xmlString = editor.text.toString()
                 MyAlertDialog.show(this, "Converting xml to pdf", null)
                try {
@@ -300,31 +301,31 @@ class XmlViewerActivity : AppCompatActivity(), EditorOptionAdapter.EditorListene
 
     override fun onThemeChangeListener(theme: ThemeEnum) {
         when (theme) {
-            ThemeEnum.DARK -> {
-                editor.setColorScheme(EditorTheme.DARCULA)
+            ThemeEnum.DARCULA -> {
+                editor.colorScheme = EditorTheme.DARCULA
             }
-            ThemeEnum.MONO_DARK -> {
-                editor.setColorScheme(EditorTheme.MONOKAI)
+            ThemeEnum.MONOKAI -> {
+                editor.colorScheme = EditorTheme.MONOKAI
             }
             ThemeEnum.OBSIDIAN -> {
-                editor.setColorScheme(EditorTheme.OBSIDIAN)
+                editor.colorScheme = EditorTheme.OBSIDIAN
             }
-            ThemeEnum.DYNAMIC -> {
-                editor.setColorScheme(EditorTheme.LADIES_NIGHT)
+            ThemeEnum.LADIES_NIGHT -> {
+                editor.colorScheme = EditorTheme.LADIES_NIGHT
             }
             ThemeEnum.TOMORROW_NIGHT -> {
-                editor.setColorScheme(EditorTheme.TOMORROW_NIGHT)
+                editor.colorScheme = EditorTheme.TOMORROW_NIGHT
             }
-            ThemeEnum.STUDIO_2013 -> {
-                editor.setColorScheme(EditorTheme.VISUAL_STUDIO_2013)
+            ThemeEnum.VISUAL_STUDIO_2013 -> {
+                editor.colorScheme = EditorTheme.VISUAL_STUDIO_2013
             }
         }
         // The current text is stashed so the relaunched instance reloads the edited content, not
         // what was first opened. The new instance takes its scheme from
-        // AppPreference.editorThemePosition. Because this intent carries no isXmlFromUrl extra,
-        // xmlFromUrl will be false there.
+        // AppPreference.editorThemePosition, and keeps sharing as the text came (URL or file).
         Constants.xmlSourceCode = editor.text.toString()
         val intent = Intent(this, XmlViewerActivity::class.java)
+        intent.putExtra("isXmlFromUrl", xmlFromUrl)
         // CLEAR_TOP finishes the existing instance and starts a fresh one with the new theme.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         startActivity(intent)
@@ -332,7 +333,7 @@ class XmlViewerActivity : AppCompatActivity(), EditorOptionAdapter.EditorListene
 
     override fun onFontSizeChanged(fontSize: Float) {
         CoroutineScope(Dispatchers.Main).launch {
-            editor.setEditorConfig(EditorConfig(fontSize = fontSize))
+            editor.textSize = fontSize
             toast("Editor font size changed successfully")
         }
 
@@ -392,8 +393,8 @@ class XmlViewerActivity : AppCompatActivity(), EditorOptionAdapter.EditorListene
                 layoutPageUpDown.visibility = View.VISIBLE
 
                 if (find){
-                    val params = FindParams(true, true, true)
-                    editor.find(string, params)
+                    val params = FindParams(string, true, true, true)
+                    editor.find(params)
                 } else{
                     editor.replaceAllFindResults(string)
                     toast("All matched word is successfully replaced by $string")

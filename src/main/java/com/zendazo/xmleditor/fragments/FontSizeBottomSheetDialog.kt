@@ -40,6 +40,7 @@ class FontSizeBottomSheetDialog : BottomSheetDialogFragment() {
 
 
         val savedFontSize = AppPreference(requireContext()).getFontSize()
+        fontSize = savedFontSize
         // Set before the listener is attached, so restoring the saved size doesn't re-save it;
         // 15.5 shows as 15.
         seekBar.progress = savedFontSize.toInt()
@@ -47,7 +48,7 @@ class FontSizeBottomSheetDialog : BottomSheetDialogFragment() {
         tvFontSize.text = savedFontSize.toString()
 
         btnApply.setOnClickListener {
-            // fontSize is the last seek-bar value, or 14 if the bar hasn't moved since opening.
+            // fontSize is the last seek-bar value, or the saved size if the bar hasn't moved since opening.
             listener?.onFontSizeChanged(fontSize)
             this.dismiss()
         }

@@ -1,0 +1,6 @@
+package com.zendazo.xmleditor.listener
+
+interface BottomSheetDialogListener {
+    fun onXMLCodeFromPath()
+    fun onXMLCodeFromURL(url: String)
+}

@@ -1,0 +1,5 @@
+package com.zendazo.xmleditor.listener
+
+interface FontSizeListener {
+    fun onFontSizeChanged(fontSize: Float)
+}
