@@ -17,13 +17,13 @@ class GoToLineListener(
 
     override fun onClick(view: View?) {
         val editor = activity.findViewById<TextProcessor>(R.id.editor)
-        val lineCount = editor.lines.lineCount
+        val lines = editor.text.toString().lines()
         val line = editText.text.toString().toIntOrNull()
-        if (line == null || line !in 1..lineCount) {
-            activity.toast("Enter a line number from 1 to $lineCount")
+        if (line == null || line !in 1..lines.size) {
+            activity.toast("Enter a line number from 1 to ${lines.size}")
             return
         }
-        editor.setSelection(editor.lines.getIndexForLine(line - 1))
+        editor.setSelection(lines.take(line - 1).sumOf { it.length + 1 })
         dialog.dismiss()
     }
 }
