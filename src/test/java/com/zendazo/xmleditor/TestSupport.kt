@@ -7,6 +7,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import com.zendazo.xmleditor.activities.XmlViewerActivity
+import com.zendazo.xmleditor.utils.Constants
+import java.time.Duration
 
 /** Starts the manifest's launcher activity, as the launcher does. */
 fun launchApp(): Activity {
@@ -38,3 +41,13 @@ fun idleUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
 }
 
 fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+/** Opens the viewer on [xml] as the other screens do, and runs out its loading delay. */
+fun openViewer(xml: String, fromUrl: Boolean = false, intent: Intent? = null): XmlViewerActivity {
+    Constants.xmlSourceCode = xml
+    val start = intent ?: Intent(RuntimeEnvironment.getApplication(), XmlViewerActivity::class.java).putExtra("isXmlFromUrl", fromUrl)
+    val activity = Robolectric.buildActivity(XmlViewerActivity::class.java, start).setup().get()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    idleMain()
+    return activity
+}

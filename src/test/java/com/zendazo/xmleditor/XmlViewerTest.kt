@@ -25,7 +25,6 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,20 +32,10 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class XmlViewerTest {
     private val xml = "<feed>\n  <item>one</item>\n  <item>two</item>\n</feed>"
-
-    private fun openViewer(fromUrl: Boolean = false, intent: Intent? = null): XmlViewerActivity {
-        Constants.xmlSourceCode = xml
-        val start = intent ?: Intent(RuntimeEnvironment.getApplication(), XmlViewerActivity::class.java).putExtra("isXmlFromUrl", fromUrl)
-        val activity = Robolectric.buildActivity(XmlViewerActivity::class.java, start).setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        idleMain()
-        return activity
-    }
 
     private val Activity.editor get() = findViewById<TextProcessor>(R.id.editor)
 
@@ -72,7 +61,7 @@ class XmlViewerTest {
         val preference = AppPreference(RuntimeEnvironment.getApplication())
         preference.editorThemePosition = 1
         preference.setFontSize(20f)
-        val activity = openViewer()
+        val activity = openViewer(xml)
         assertEquals(xml, activity.editor.text.toString())
         assertSame(EditorTheme.MONOKAI, activity.editor.colorScheme)
         assertEquals(sp(activity, 20f), activity.editor.textSize, 0.01f)
@@ -80,7 +69,7 @@ class XmlViewerTest {
 
     @Test
     fun saveWritesTheEditorText() {
-        val activity = openViewer()
+        val activity = openViewer(xml)
         option(activity, EditorOptionEnum.SAVE)
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.intent.action)
@@ -91,7 +80,7 @@ class XmlViewerTest {
 
     @Test
     fun goToLineMovesTheCaretAndRefusesBadInput() {
-        val activity = openViewer()
+        val activity = openViewer(xml)
         option(activity, EditorOptionEnum.GO_TO_LINE)
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         answer(dialog, R.id.editTextLineNum, "", R.id.btnGo)
@@ -104,7 +93,7 @@ class XmlViewerTest {
 
     @Test
     fun undoAndRedo() {
-        val activity = openViewer()
+        val activity = openViewer(xml)
         option(activity, EditorOptionEnum.UNDO)
         assertEquals("Nothing to be undo", ShadowToast.getTextOfLatestToast())
         option(activity, EditorOptionEnum.REDO)
@@ -118,19 +107,19 @@ class XmlViewerTest {
 
     @Test
     fun chosenThemeIsSavedAndTheReopenedScreenUsesIt() {
-        val activity = openViewer(fromUrl = true)
+        val activity = openViewer(xml, fromUrl = true)
         option(activity, EditorOptionEnum.THEME)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5)
         idleMain()
         assertEquals(5, AppPreference(activity).editorThemePosition)
         val reopen = shadowOf(activity).nextStartedActivity
         assertTrue(reopen.getBooleanExtra("isXmlFromUrl", false))
-        assertSame(EditorTheme.VISUAL_STUDIO_2013, openViewer(intent = reopen).editor.colorScheme)
+        assertSame(EditorTheme.VISUAL_STUDIO_2013, openViewer(xml, intent = reopen).editor.colorScheme)
     }
 
     @Test
     fun findHighlightsAndReplaceAllReplaces() {
-        val activity = openViewer()
+        val activity = openViewer(xml)
         option(activity, EditorOptionEnum.FIND)
         val dialog = ShadowDialog.getLatestDialog()
         answer(dialog, R.id.etSearch, "", R.id.btnSearch)
@@ -147,7 +136,7 @@ class XmlViewerTest {
 
     @Test
     fun fontSizeIsSavedAndApplied() {
-        val activity = openViewer()
+        val activity = openViewer(xml)
         option(activity, EditorOptionEnum.FONT_SIZE)
         var sheet = activity.supportFragmentManager.fragments.first { it is FontSizeBottomSheetDialog } as DialogFragment
         sheet.requireView().findViewById<SeekBar>(R.id.seekBarFontSize).progress = 18
@@ -164,12 +153,12 @@ class XmlViewerTest {
 
     @Test
     fun shareSendsTextFromAUrlAndTheFileOtherwise() {
-        var activity = openViewer(fromUrl = true)
+        var activity = openViewer(xml, fromUrl = true)
         activity.findViewById<View>(R.id.imgShareCode).performClick()
         var sent = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(xml, sent.getStringExtra(Intent.EXTRA_TEXT))
         Constants.xmlFilePath = "file:///sdcard/feed.xml"
-        activity = openViewer()
+        activity = openViewer(xml)
         activity.findViewById<View>(R.id.imgShareCode).performClick()
         sent = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT)!!
         assertEquals(Uri.parse("file:///sdcard/feed.xml"), sent.getParcelableExtra(Intent.EXTRA_STREAM))
@@ -177,7 +166,7 @@ class XmlViewerTest {
 
     @Test
     fun aWordInTheDocumentIsSuggested() {
-        val activity = openViewer()
+        val activity = openViewer(xml)
         val editor = activity.editor
         editor.requestFocus()
         editor.setSelection(editor.length())
