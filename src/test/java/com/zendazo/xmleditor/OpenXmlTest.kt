@@ -20,6 +20,7 @@ import com.zendazo.xmleditor.database.XMLDatabase
 import com.zendazo.xmleditor.fragments.BottomSheetDialog
 import com.zendazo.xmleditor.utils.Constants
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
@@ -154,5 +156,6 @@ class OpenXmlTest {
         submitUrl(activity, "http://127.0.0.1:$port/feed.xml")
         idleUntil(10000) { ShadowToast.getTextOfLatestToast() == "Something Went Wrong!" }
         assertNull(shadowOf(activity).nextStartedActivity)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -45,7 +45,7 @@ class PdfTest {
         val list = follow(main, ConvertedPdfFileActivity::class.java).get().findViewById<ListView>(R.id.listPdfFiles)
         assertEquals("feed.pdf", list.adapter.getItem(0))
         list.performItemClick(null, 0, 0)
-        val pdfViewer = follow(list.context as ConvertedPdfFileActivity, PdfViewerActivity::class.java).get()
+        val pdfViewer = follow(list.context as ConvertedPdfFileActivity, PdfViewerActivity::class.java).recreate().get()
         assertEquals("feed", pdfViewer.findViewById<TextView>(R.id.tvPdfFileTitle).text.toString())
         assertEquals(View.GONE, pdfViewer.findViewById<View>(R.id.progressBar).visibility)
     }

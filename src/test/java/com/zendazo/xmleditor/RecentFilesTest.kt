@@ -3,6 +3,7 @@ package com.zendazo.xmleditor
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -14,12 +15,16 @@ import com.zendazo.xmleditor.database.XMLEntity
 import com.zendazo.xmleditor.utils.Constants
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import kotlin.concurrent.thread
 
@@ -35,6 +40,10 @@ class RecentFilesTest {
             val uri = Uri.fromFile(File(app.filesDir, "$name.xml").apply { writeText("<$name/>") })
             runBlocking { database.CSVDao().insertXMLFile(XMLEntity(name, uri.toString(), "Mon 05, 03:07", "9 B")) }
         }
+        return showRecentFiles()
+    }
+
+    private fun showRecentFiles(): RecentlyViewedFilesActivity {
         val main = launchApp()
         main.findViewById<View>(R.id.layoutRecentlyViewFile).performClick()
         idleMain()
@@ -74,6 +83,25 @@ class RecentFilesTest {
         assertEquals("<beta/>", Constants.xmlSourceCode)
         viewer.findViewById<View>(R.id.imgShareCode).performClick()
         assertEquals(Uri.fromFile(File(app.filesDir, "beta.xml")), sharedUri(viewer))
+    }
+
+    @Test
+    fun aRowWhoseFileIsGoneSaysSo() {
+        val activity = openRecentFiles("alpha")
+        File(app.filesDir, "alpha.xml").delete()
+        row(activity, 0).performClick()
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error= "))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aVersionOneDatabaseIsReplacedOnUpdate() {
+        ReflectionHelpers.setStaticField(XMLDatabase::class.java, "instance", null)
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("XMLFilePathDb").apply { parentFile!!.mkdirs() }, null).use {
+            it.execSQL("CREATE TABLE XMLEntity (path TEXT PRIMARY KEY)")
+            it.version = 1
+        }
+        assertEquals(View.VISIBLE, showRecentFiles().tvNoXmlFileExist.visibility)
     }
 
     @Test

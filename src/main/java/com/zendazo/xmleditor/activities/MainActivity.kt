@@ -75,7 +75,7 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
         val file = if (VersionChecker.isAndroidQOrAbove()) path.toUri() else File(path).toUri()
         // If the resolver returns no stream, nothing opens and no message is shown.
         contentResolver.openInputStream(file)?.let { inputStream ->
-            Constants.xmlSourceCode = inputStream.bufferedReader().readText()
+            Constants.xmlSourceCode = inputStream.bufferedReader().use { it.readText() }
             val i = Intent(this, XmlViewerActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 putExtra("isXmlFromUrl", false)
@@ -161,7 +161,7 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
     private fun showXmlFilePicker() {
         ChooserDialog(this)
             .withStartFile(Environment.getExternalStorageDirectory().absolutePath)
-            .withStartFile(Environment.getExternalStorageState() + "/")
+            .withStartFile(Environment.getExternalStorageDirectory().absolutePath + "/")
             .withFilter(false, true, "xml")
             .titleFollowsDir(true)
             .displayPath(true)
@@ -347,13 +347,13 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
     }
 
     override fun onXMLCodeFromURL(url: String) {
-        // The dialog is hidden only when the download succeeds with a non-null result.
+        // The dialog is hidden when the download ends; a failure or a null result shows a message.
         MyAlertDialog.show(this, "Getting code from a specified url", null)
         Ion.with(this)
             .load(url)
             .asString()
             .setCallback { e, result ->
-                if (e == null) result?.let { resultString ->
+                if (e == null && result != null) result.let { resultString ->
                     Constants.xmlSourceCode = resultString
                     MyAlertDialog.hide()
                     if (adClickCount == 0) {
@@ -366,7 +366,10 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
                     } else goToXMLViewerActivity(true)
                     adClickCount++
                     if (adClickCount == 2) adClickCount = 0
-                } else Toast.makeText(this, "Something Went Wrong!", Toast.LENGTH_SHORT).show()
+                } else {
+                    MyAlertDialog.hide()
+                    Toast.makeText(this, "Something Went Wrong!", Toast.LENGTH_SHORT).show()
+                }
             }
     }
 

@@ -111,7 +111,7 @@ class PdfViewerActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Clearing the shared Uri means a later launch without a new Uri fails at the !! above
-        // instead of showing the previous PDF.
-        Constants.pdfFileUri = null
+        // instead of showing the previous PDF. A rotation keeps it for the recreated screen.
+        if (!isChangingConfigurations) Constants.pdfFileUri = null
     }
 }

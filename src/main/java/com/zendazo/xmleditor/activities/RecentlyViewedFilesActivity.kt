@@ -120,14 +120,19 @@ class RecentlyViewedFilesActivity : AppCompatActivity(), XMLFileAdapter.XMLListe
             else
                 File(strFilePath!!).toUri()
 
-        // A missing or unreadable file makes openInputStream throw rather than return null. A null
-        // stream skips opening the viewer.
-        val inputStream = contentResolver.openInputStream(uri)
+        // A missing or unreadable file makes openInputStream throw, which is shown as an error. A
+        // null stream skips opening the viewer.
+        val inputStream = try {
+            contentResolver.openInputStream(uri)
+        } catch (e: Exception) {
+            Toast.makeText(this, "Error= ${e.message}", Toast.LENGTH_SHORT).show()
+            null
+        }
         inputStream?.let {
             val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8))
             // The whole file is decoded as UTF-8 into memory and handed over through Constants,
             // not through the intent.
-            Constants.xmlSourceCode = reader.readText()
+            Constants.xmlSourceCode = reader.use { it.readText() }
             val intent = Intent(this, XmlViewerActivity::class.java)
             // CLEAR_TOP removes any activities stacked above an existing XmlViewerActivity in the
             // task.

@@ -165,6 +165,7 @@ class XmlViewerActivity : AppCompatActivity(), EditorOptionAdapter.EditorListene
                     Constants.shareXMLFile(this, contentUri)
                 } catch (e: Exception) {
                    e.printStackTrace()
+                   toast("Error= ${e.message}")
                 }
             }
         }
@@ -351,10 +352,10 @@ class XmlViewerActivity : AppCompatActivity(), EditorOptionAdapter.EditorListene
                 try {
                     val outputStream = contentResolver.openOutputStream(uri)
                     // OutputStreamWriter uses the platform default charset.
-                    val writer = BufferedWriter(OutputStreamWriter(outputStream))
-                    writer.write(editor.text.toString())
-                    writer.flush()
-                    writer.close()
+                    BufferedWriter(OutputStreamWriter(outputStream)).use { writer ->
+                        writer.write(editor.text.toString())
+                        writer.flush()
+                    }
                 } catch (e: IOException) {
                     e.printStackTrace()
                     toast("Error= ${e.message}")

@@ -30,6 +30,7 @@ abstract class XMLDatabase : RoomDatabase() {
                 XMLDatabase::class.java,
                 "XMLFilePathDb"
             )
+                .fallbackToDestructiveMigration()
                 .build()
         }
     }
