@@ -353,9 +353,9 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
             .load(url)
             .asString()
             .setCallback { e, result ->
+                MyAlertDialog.hide()
                 if (e == null && result != null) result.let { resultString ->
                     Constants.xmlSourceCode = resultString
-                    MyAlertDialog.hide()
                     if (adClickCount == 0) {
                         if (interstitialAd != null) interstitialAd?.show(this) else {
                             goToXMLViewerActivity(true)
@@ -366,10 +366,7 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
                     } else goToXMLViewerActivity(true)
                     adClickCount++
                     if (adClickCount == 2) adClickCount = 0
-                } else {
-                    MyAlertDialog.hide()
-                    Toast.makeText(this, "Something Went Wrong!", Toast.LENGTH_SHORT).show()
-                }
+                } else Toast.makeText(this, "Something Went Wrong!", Toast.LENGTH_SHORT).show()
             }
     }
 
