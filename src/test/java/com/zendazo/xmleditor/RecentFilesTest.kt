@@ -38,7 +38,7 @@ class RecentFilesTest {
         thread { database.clearAllTables() }.join()
         for (name in names) {
             val uri = Uri.fromFile(File(app.filesDir, "$name.xml").apply { writeText("<$name/>") })
-            runBlocking { database.CSVDao().insertXMLFile(XMLEntity(name, uri.toString(), "Mon 05, 03:07", "9 B")) }
+            runBlocking { database.xmlDao().insertXMLFile(XMLEntity(name, uri.toString(), "Mon 05, 03:07", "9 B")) }
         }
         return showRecentFiles()
     }

@@ -113,7 +113,7 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
         val size: String = Constants.size(file.length())
 
         val model = XMLEntity(fileName, path, modifiedDate, size)
-        viewModel.insertCSVFilePath(model)
+        viewModel.insertXMLFilePath(model)
 
     }
 
@@ -127,7 +127,7 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
         val path = uri.toString()
         val size: String = Constants.getFileSizeFromUri(this, uri)
         val model = XMLEntity(fileName, path, modifiedDate, size)
-        viewModel.insertCSVFilePath(model)
+        viewModel.insertXMLFilePath(model)
     }
 
     /**

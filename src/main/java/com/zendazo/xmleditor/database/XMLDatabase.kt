@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase
 
 @Database(entities = [XMLEntity::class], version = 2, exportSchema = false)
 abstract class XMLDatabase : RoomDatabase() {
-    abstract fun CSVDao(): Dao
+    abstract fun xmlDao(): Dao
 
     companion object {
         private var instance: XMLDatabase? = null

@@ -21,8 +21,8 @@ class XMLViewerModel(val XMLRepository: XMLRepository, application: Application)
 
     init {
         // dao must be set before the next line reads from it. It is assigned only here, so the
-        // later !! can fail only if CSVDao() gave null.
-        dao = XMLDatabase(getApplication()).CSVDao()
+        // later !! can fail only if xmlDao() gave null.
+        dao = XMLDatabase(getApplication()).xmlDao()
         xmlAllPathLiveDate = dao?.getAllXMLFiles()
     }
 
@@ -36,7 +36,7 @@ class XMLViewerModel(val XMLRepository: XMLRepository, application: Application)
             XMLRepository.deleteXMLFilePath(xmlEntity, dao!!)
         }
 
-    fun insertCSVFilePath(xmlEntity: XMLEntity): Job =
+    fun insertXMLFilePath(xmlEntity: XMLEntity): Job =
         viewModelScope.launch {
             XMLRepository.insertXMLFilePath(xmlEntity, dao!!)
         }
