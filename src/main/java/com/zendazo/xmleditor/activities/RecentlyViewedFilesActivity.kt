@@ -58,7 +58,7 @@ class RecentlyViewedFilesActivity : AppCompatActivity(), XMLFileAdapter.XMLListe
 
         progressBar.visibility = View.VISIBLE
         // With a null LiveData the observer never runs and the progress bar stays visible.
-        viewModel.xmlAllPathLiveDate?.observe(this, XmlListObserver(this))
+        viewModel.xmlAllPathLiveData?.observe(this, XmlListObserver(this))
     }
 
     /**

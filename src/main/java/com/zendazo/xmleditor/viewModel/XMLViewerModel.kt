@@ -14,16 +14,16 @@ import com.zendazo.xmleditor.respository.XMLRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class XMLViewerModel(val XMLRepository: XMLRepository, application: Application) :
+class XMLViewerModel(val xmlRepository: XMLRepository, application: Application) :
     AndroidViewModel(application) {
     private var dao: Dao? = null
-    var xmlAllPathLiveDate: LiveData<List<XMLEntity>>? = null
+    var xmlAllPathLiveData: LiveData<List<XMLEntity>>? = null
 
     init {
         // dao must be set before the next line reads from it. It is assigned only here, so the
         // later !! can fail only if xmlDao() gave null.
         dao = XMLDatabase(getApplication()).xmlDao()
-        xmlAllPathLiveDate = dao?.getAllXMLFiles()
+        xmlAllPathLiveData = dao?.getAllXMLFiles()
     }
 
 
@@ -33,11 +33,11 @@ class XMLViewerModel(val XMLRepository: XMLRepository, application: Application)
      */
     fun deleteXMLFilePath(xmlEntity: XMLEntity): Job =
         viewModelScope.launch {
-            XMLRepository.deleteXMLFilePath(xmlEntity, dao!!)
+            xmlRepository.deleteXMLFilePath(xmlEntity, dao!!)
         }
 
     fun insertXMLFilePath(xmlEntity: XMLEntity): Job =
         viewModelScope.launch {
-            XMLRepository.insertXMLFilePath(xmlEntity, dao!!)
+            xmlRepository.insertXMLFilePath(xmlEntity, dao!!)
         }
 }
