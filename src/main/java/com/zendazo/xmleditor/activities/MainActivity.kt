@@ -72,9 +72,9 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
     private fun getXMLCodeFromPath(path: String) {
         // From Android Q, path is a content URI string from the document picker. Below Q, it is an
         // absolute file path from ChooserDialog.
-        val file = if (VersionChecker.isAndroidQOrAbove()) path.toUri() else File(path).toUri()
+        val uri = if (VersionChecker.isAndroidQOrAbove()) path.toUri() else File(path).toUri()
         // If the resolver returns no stream, nothing opens and no message is shown.
-        contentResolver.openInputStream(file)?.let { inputStream ->
+        contentResolver.openInputStream(uri)?.let { inputStream ->
             Constants.xmlSourceCode = inputStream.bufferedReader().use { it.readText() }
             val i = Intent(this, XmlViewerActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -299,19 +299,18 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
     }
 
     /**
-     * target must be a MainActivity, or the casts throw ClassCastException. Any type other than 0
-     * or 1 does nothing.
+     * Any type other than 0 or 1 does nothing.
      */
-    private class ClickListener(private val type: Int, private val target: Any) : View.OnClickListener {
+    private class ClickListener(private val type: Int, private val target: MainActivity) : View.OnClickListener {
         override fun onClick(view: View) {
             when (type) {
                 0 -> {
                     val bottomSheetDialog = BottomSheetDialog().apply {
-                        setListener(target as MainActivity)
+                        setListener(target)
                     }
-                    bottomSheetDialog.show((target as MainActivity).supportFragmentManager, bottomSheetDialog.tag)
+                    bottomSheetDialog.show(target.supportFragmentManager, bottomSheetDialog.tag)
                 }
-                1 -> Constants.rateUs(target as MainActivity)
+                1 -> Constants.rateUs(target)
             }
         }
     }

@@ -35,7 +35,7 @@ class PdfViewerActivity : AppCompatActivity() {
         // Must be non-null when this activity is created, because the !! below throws otherwise.
         val pdfFileUri: Uri? = Constants.pdfFileUri
 
-        val tvPdfFTitle = findViewById<TextView>(R.id.tvPdfFileTitle)
+        val tvPdfFileTitle = findViewById<TextView>(R.id.tvPdfFileTitle)
         val pdfView = findViewById<PDFView>(R.id.pdfView)
         val fabPrinter: ImageButton = findViewById<FloatingActionButton>(R.id.fabPrinter)
         val layoutAdContainer = findViewById<FrameLayout>(R.id.layoutAdContainer)
@@ -47,11 +47,11 @@ class PdfViewerActivity : AppCompatActivity() {
         // The name lookup must also return non-null here.
         fileName = Constants.getFileNameFromUri(pdfFileUri, this)!!
         // Strip the extension from the displayed title
-        if (fileName!!.contains("."))
+        if (fileName.contains("."))
             // lastIndexOf removes only the final extension, so "report.v2.pdf" shows as
             // "report.v2", and ".pdf" leaves an empty title.
-            fileName = fileName!!.substring(0, fileName!!.lastIndexOf("."))
-        tvPdfFTitle.text = fileName
+            fileName = fileName.substring(0, fileName.lastIndexOf("."))
+        tvPdfFileTitle.text = fileName
 
         // Rendering reads the Uri directly, while printing uses pdfFile.
         pdfView.fromStream(contentResolver.openInputStream(pdfFileUri))
@@ -99,7 +99,7 @@ class PdfViewerActivity : AppCompatActivity() {
                     val printManager: PrintManager =
                         getSystemService(Context.PRINT_SERVICE) as PrintManager
                     val printAttributes =  PrintAttributes.Builder().build()
-                    val pdfDocumentAdapter = PDFDocumentAdapter(pdfFile!!, fileName!!)
+                    val pdfDocumentAdapter = PDFDocumentAdapter(pdfFile!!, fileName)
                     // "Document" is the print job name shown by the system print UI.
                     printManager.print("Document", pdfDocumentAdapter, printAttributes)
                 }

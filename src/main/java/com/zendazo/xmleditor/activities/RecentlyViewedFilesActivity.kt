@@ -113,12 +113,12 @@ class RecentlyViewedFilesActivity : AppCompatActivity(), XMLFileAdapter.XMLListe
         val strFilePath = xmlEntity.path
         Constants.xmlFilePath = strFilePath
         // On Android Q and above the stored path is parsed as a Uri string, and below that as a
-        // filesystem path. A null path throws.
+        // filesystem path.
         val uri: Uri =
             if (VersionChecker.isAndroidQOrAbove())
-                strFilePath!!.toUri()
+                strFilePath.toUri()
             else
-                File(strFilePath!!).toUri()
+                File(strFilePath).toUri()
 
         // A missing or unreadable file makes openInputStream throw, which is shown as an error. A
         // null stream skips opening the viewer.
@@ -147,9 +147,9 @@ class RecentlyViewedFilesActivity : AppCompatActivity(), XMLFileAdapter.XMLListe
         // the same Uri.
         val uri: Uri =
             if (VersionChecker.isAndroidQOrAbove())
-                xmlEntity.path!!.toUri()
+                xmlEntity.path.toUri()
             else
-                File(xmlEntity.path!!).toUri()
+                File(xmlEntity.path).toUri()
         Constants.shareXMLFile(this, uri)
     }
 

@@ -280,13 +280,13 @@ class XmlViewerActivity : AppCompatActivity(), EditorOptionAdapter.EditorListene
                    val writer = PdfWriter(pdfNameFile.absolutePath)
                    val pdfDoc = PdfDocument(writer)
                    val document = Document(pdfDoc)
-                   val texT = Paragraph("Created by: XML Viewer & editor")
+                   val header = Paragraph("Created by: XML Viewer & editor")
                        .setFont(PdfFontFactory.createFont("Helvetica-Bold"))
                        .setFontSize(22f)
                        .setTextAlignment(TextAlignment.CENTER)
                        .setMarginTop(10f)
-                   texT.setMarginBottom(22f)
-                   document.add(texT)
+                   header.setMarginBottom(22f)
+                   document.add(header)
                    // Only the header is added here. The XML body is written by PdfExportTask on
                    // GlobalScope, which is not tied to this activity's lifecycle. The catch below
                    // covers setup up to this launch only, not errors raised inside the task.
