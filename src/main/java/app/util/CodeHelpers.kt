@@ -32,10 +32,7 @@ fun appendFourToString(builder: StringBuilder, first: String?, second: String?, 
  * Null parts are written as the text "null", as in the other helpers here.
  */
 fun concatStringIntString(prefix: String?, value: Int, suffix: String?): String {
-    val str = StringBuilder().apply { append(prefix) }.toString()
-    val str2 = StringBuilder().apply { append(value) }.toString()
-    val str3 = StringBuilder().apply { append(suffix) }.toString()
-    return StringBuilder().apply { append(str); append(str2); append(str3) }.toString()
+    return StringBuilder().apply { append(prefix); append(value); append(suffix) }.toString()
 }
 fun concatFragment(prefix: String?, fragment: Fragment?, suffix: String?): String = StringBuilder().apply { append(prefix); append(fragment); append(suffix) }.toString()
 
@@ -46,21 +43,21 @@ fun concatTwo(first: String?, second: String?): String = first + second
 
 
 /**
- * length only sets the initial capacity. A negative value throws NegativeArraySizeException.
+ * capacity only sets the builder's initial size. A negative value throws NegativeArraySizeException.
  */
-fun concatThreeStrings(length: Int, first: String?, second: String?, thirdString: String?): String = StringBuilder(length).apply { append(first); append(second); append(thirdString) }.toString()
-fun concatFourStrings(length: Int, first: String?, second: String?, thirdString: String?, fourthString: String?): String = StringBuilder(length).apply { append(first); append(second); append(thirdString); append(fourthString) }.toString()
+fun concatThreeStrings(capacity: Int, first: String?, second: String?, thirdString: String?): String = StringBuilder(capacity).apply { append(first); append(second); append(thirdString) }.toString()
+fun concatFourStrings(capacity: Int, first: String?, second: String?, thirdString: String?, fourthString: String?): String = StringBuilder(capacity).apply { append(first); append(second); append(thirdString); append(fourthString) }.toString()
 fun appendWithLong(builder: StringBuilder, first: String?, value1: Long, second: String?) {
     builder.apply { append(first); append(value1); append(second) }
 }
 
-fun concatMixedFive(length: Int, prefix: String?, first: Int, separator: String?, second: Int): String = StringBuilder(length).apply {
+fun concatMixedFive(capacity: Int, prefix: String?, first: Int, separator: String?, second: Int): String = StringBuilder(capacity).apply {
     append(prefix)
     append(first)
     append(separator)
     append(second)
 }.toString()
-fun concatMixedWithLong(length: Int, prefix: String?, value: Long, suffix: String?): String = StringBuilder(length).apply {
+fun concatMixedWithLong(capacity: Int, prefix: String?, value: Long, suffix: String?): String = StringBuilder(capacity).apply {
     append(prefix)
     append(value)
     append(suffix)
@@ -114,10 +111,10 @@ fun putNumber(number: Int, dictionary: PdfDictionary, name: PdfName) {
 /**
  * saveCount must come from an earlier save() on this canvas. Every save made after it is popped.
  */
-fun restoreCanvasToCount(cleanSave: Int, canvas: Canvas, saveCount: Int, counter: Int) {
-    InlineMarker.finallyStart(cleanSave)
+fun restoreCanvasToCount(finallyStartDepth: Int, canvas: Canvas, saveCount: Int, finallyEndDepth: Int) {
+    InlineMarker.finallyStart(finallyStartDepth)
     canvas.restoreToCount(saveCount)
-    InlineMarker.finallyEnd(counter)
+    InlineMarker.finallyEnd(finallyEndDepth)
 }
 fun sumFour(value0: Int, value1: Int, value2: Int, value3: Int): Int {
     return value0 + value1 + value2 + value3
@@ -157,11 +154,11 @@ fun addSine(value1: Double, base: Double, value2: Double): Double {
 fun concatWithInt(text: String?, extra: Int): String {
     return text + extra
 }
-fun logWarning(bias: Int, text: String?, extra: Int, tag: String?) {
-       Log.w(tag, StringBuilder(bias).append(text).append(extra).toString())
+fun logWarning(capacity: Int, text: String?, extra: Int, tag: String?) {
+       Log.w(tag, StringBuilder(capacity).append(text).append(extra).toString())
 }
-fun concatStringInt(length: Int, format: String?, value: Int): String =
-    StringBuilder(length).append(format).append(value).toString()
+fun concatStringInt(capacity: Int, prefix: String?, value: Int): String =
+    StringBuilder(capacity).append(prefix).append(value).toString()
 /**
  * offset 1 gives the last element. Offset 0, or an offset above size, throws
  * IndexOutOfBoundsException.
